@@ -46,6 +46,8 @@ public final class R {
     }
 
     public static final class string {
+        public static final int UriAmazonMarketingXml = 2131034172;
+        public static final int UriAmazonMpgUrlXml = 2131034173;
         public static final int app_name = 2131034135;
         public static final int billing_cant_connect = 2131034136;
         public static final int billling_not_supported = 2131034137;
@@ -54,8 +56,10 @@ public final class R {
         public static final int dlg_sdcard_notmounted = 2131034138;
         public static final int downloadcomplete = 2131034152;
         public static final int kilobytes_per_second = 2131034132;
+        public static final int mail_getmore_amazon_recipient = 2131034171;
         public static final int mail_getmore_body_full = 2131034167;
         public static final int mail_getmore_recipient = 2131034166;
+        public static final int mail_news_amazon_recipient = 2131034170;
         public static final int mail_news_body_full = 2131034164;
         public static final int mail_news_body_inapp = 2131034165;
         public static final int mail_news_subject = 2131034163;
@@ -99,6 +103,8 @@ public final class R {
         public static final int state_paused_sdcard_unavailable = 2131034126;
         public static final int state_paused_wifi_disabled = 2131034124;
         public static final int state_unknown = 2131034114;
+        public static final int store_http_link = 2131034168;
+        public static final int store_link = 2131034169;
         public static final int time_remaining = 2131034133;
         public static final int time_remaining_notification = 2131034134;
         public static final int yes = 2131034146;
