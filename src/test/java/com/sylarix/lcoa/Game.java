@@ -8,7 +8,7 @@ import com.sylarix.coa.full.AmazonFullGameActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -34,7 +34,10 @@ final class Game {
 
 	/** Surface created, a landscape size and one frame: the engine starts. */
 	static AmazonFullGameActivity startEngine() {
-		AmazonFullGameActivity activity = start();
+		return startEngine(start());
+	}
+
+	static AmazonFullGameActivity startEngine(AmazonFullGameActivity activity) {
 		GameRenderer renderer = renderer(activity);
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 800, 480);
@@ -43,12 +46,20 @@ final class Game {
 	}
 
 	/** Runs the main looper's tasks, then waits until the GL thread has run all queued before. */
-	static void settle(GameActivity activity) throws InterruptedException {
+	static void settle(GameActivity activity) throws Exception {
+		idle();
+		onGlThread(activity, () -> { });
+	}
+
+	/** Runs task on the GL thread after all queued before, and hands on what it throws. */
+	static void onGlThread(GameActivity activity, Runnable task) throws Exception {
+		FutureTask<Void> done = new FutureTask<>(task, null);
+		activity.view.queueEvent(done);
+		done.get(5, TimeUnit.SECONDS);
+	}
+
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-		final CountDownLatch done = new CountDownLatch(1);
-		activity.view.queueEvent(done::countDown);
-		if (!done.await(5, TimeUnit.SECONDS))
-			throw new AssertionError("GL thread did not run");
 	}
 
 	/** What reached the engine stand-in, in order. */
