@@ -204,21 +204,26 @@ public abstract class GameActivity extends Activity {
 		void saveRawresToFile(int id, String filename)
 				throws IOException {
 			InputStream is = getResources().openRawResource(id);
+			try {
+				// The target directory has to exist before the file is opened
+				File f = new File(filename);
+				File dir = f.getParentFile();
+				if (dir != null)
+					dir.mkdirs();
 
-			// The target directory has to exist before the file is opened
-			File f = new File(filename);
-			File dir = f.getParentFile();
-			if (dir != null)
-				dir.mkdirs();
+				FileOutputStream fos = new FileOutputStream(filename);
+				try {
+					byte[] buffer = new byte[is.available()];
+					is.read(buffer);
 
-			FileOutputStream fos = new FileOutputStream(filename);
-			byte[] buffer = new byte[is.available()];
-			is.read(buffer);
-			is.close();
-
-			fos.write(buffer);
-			fos.flush();
-			fos.close();
+					fos.write(buffer);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
+			}
 		}
 				
     	@Override
@@ -281,7 +286,11 @@ public abstract class GameActivity extends Activity {
 				editor = prefs.edit();
 				editor.putLong("ratetime", ratetime);
 				editor.commit();
-				startActivity(settings.getIntentStore());
+				try {
+					startActivity(settings.getIntentStore());
+				} catch(Exception e) {
+					Utils.log("Can't launch intent Rate");
+				}
 				break;
 			// With no confirmation, the process is killed at once rather than finishing the
 			// activity.
@@ -310,6 +319,7 @@ public abstract class GameActivity extends Activity {
 				try {
 					startActivity(settings.getIntentSequel());
 				} catch(Exception e) {
+					Utils.log("Can't launch intent Sequel");
 				}
 				break;
 			case MSG_BUY_FULLVERSION:

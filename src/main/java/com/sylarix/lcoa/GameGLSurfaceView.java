@@ -28,6 +28,8 @@ public class GameGLSurfaceView extends GLSurfaceView_v16 {
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 		final long time = System.currentTimeMillis();
+		// The platform reuses the event once this returns, so the GL thread gets its coordinates.
+		final int x = (int)event.getX(), y = (int)event.getY();
 		
 		boolean handled = true;
 		// Touches are not consumed until the engine has started. Once it has, every action returns
@@ -40,7 +42,7 @@ public class GameGLSurfaceView extends GLSurfaceView_v16 {
 			queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					EngineProxy.getInstance().touchStart((int)event.getX(), (int)event.getY());
+					EngineProxy.getInstance().touchStart(x, y);
 				}});
 			
 		} else if(event.getAction() == MotionEvent.ACTION_UP) {
@@ -48,7 +50,7 @@ public class GameGLSurfaceView extends GLSurfaceView_v16 {
 			queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					EngineProxy.getInstance().touchEnd((int)event.getX(), (int)event.getY());
+					EngineProxy.getInstance().touchEnd(x, y);
 				}});
 			
 		} else if(event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -61,7 +63,7 @@ public class GameGLSurfaceView extends GLSurfaceView_v16 {
 				queueEvent(new Runnable() {
 					@Override
 					public void run() {
-						EngineProxy.getInstance().touch((int)event.getX(), (int)event.getY());
+						EngineProxy.getInstance().touch(x, y);
 					}});
 			}
 		}

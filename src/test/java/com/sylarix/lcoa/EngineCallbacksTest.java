@@ -109,6 +109,13 @@ public class EngineCallbacksTest {
 		Game.idle();
 		assertEquals(-1, prefs.getLong("ratetime", 0));
 		assertEquals(STORE, shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// With no app for the store link, rating still keeps the answer and the game runs on.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		prefs.edit().putLong("ratetime", 0).commit();
+		EngineProxy.rateGameButtonPress(3);
+		Game.idle();
+		assertEquals(-1, prefs.getLong("ratetime", 0));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -137,7 +138,13 @@ public class ScreenJobsTest {
 		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 12, 22)));
 		Thread.sleep(40);
 		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 13, 23)));
-		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_UP, 14, 24)));
+		// The GL thread is held, so the engine gets the up only after the platform reused the event.
+		CountDownLatch held = new CountDownLatch(1);
+		view.queueEvent(() -> { try { held.await(); } catch (InterruptedException e) { } });
+		MotionEvent up = touch(MotionEvent.ACTION_UP, 14, 24);
+		assertTrue(view.onTouchEvent(up));
+		up.setLocation(0, 0);
+		held.countDown();
 		Game.settle(activity);
 		List<String> touches = Game.engineCalls().stream().filter(call -> call.startsWith("nativeTouch")).collect(Collectors.toList());
 		assertEquals(Arrays.asList("nativeTouchStart 10 20", "nativeTouch 11 21", "nativeTouch 13 23", "nativeTouchEnd 14 24"), touches);
