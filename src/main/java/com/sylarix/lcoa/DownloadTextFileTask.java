@@ -26,12 +26,15 @@ public class DownloadTextFileTask extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... urls) {
 		try {
 			InputStream is = new URL(urls[0]).openStream();
-			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = is.read(buffer)) > 0; )
-				text.write(buffer, 0, n);
-			is.close();
-			return text.toString("UTF-8");
+			try {
+				ByteArrayOutputStream text = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = is.read(buffer)) > 0; )
+					text.write(buffer, 0, n);
+				return text.toString("UTF-8");
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			Utils.log("Download failed: " + e);
 			return null;
