@@ -280,20 +280,20 @@ public class EngineProxy {
 	 */
 	public static void openBrowser(int what)
 	{
-		// The native code 4 maps to handler code 21. Code 3 and any unknown value are ignored.
+		// The native code 4 opens the sequel. Code 3 and any unknown value are ignored.
 		switch (what)
 		{
 			case 0:
-				aHandler.sendEmptyMessage(0);
+				aHandler.sendEmptyMessage(GameActivity.MSG_BROWSER_TWITTER);
 				break;
 			case 1:
-				aHandler.sendEmptyMessage(1);
+				aHandler.sendEmptyMessage(GameActivity.MSG_BROWSER_FACEBOOK);
 				break;
 			case 2:
-				aHandler.sendEmptyMessage(2);
+				aHandler.sendEmptyMessage(GameActivity.MSG_BROWSER_RATETHISGAME);
 				break;
 			case 4:
-				aHandler.sendEmptyMessage(21);
+				aHandler.sendEmptyMessage(GameActivity.MSG_OPEN_SEQUEL);
 				break;
 			default:
 		}
@@ -312,13 +312,13 @@ public class EngineProxy {
 	 */
 	public static void openMpg(String url)
 	{
-		// The URL travels in the message bundle under the key "mpgurl", together with code 20.
+		// The URL travels in the message bundle under the key "mpgurl".
 		Bundle b = new Bundle();
 		b.putString("mpgurl",url );
 		
 		Message msg = new Message();
 		msg.setData(b);
-		msg.what = 20;
+		msg.what = GameActivity.MSG_OPEN_MPG;
 		aHandler.sendMessage(msg);
 		
 	}
@@ -339,17 +339,17 @@ public class EngineProxy {
 	 */
 	public static void rateGameButtonPress(int what)
 	{
-		// Buttons 1 to 3 map to messages 7 to 9, and any other value is ignored.
+		// Buttons 1 to 3 are don't ask, later and rate, and any other value is ignored.
 		switch (what)
 		{
 			case 1:
-				aHandler.sendEmptyMessage(7);
+				aHandler.sendEmptyMessage(GameActivity.MSG_RATE_DONTASK);
 				break;
 			case 2:
-				aHandler.sendEmptyMessage(8);
+				aHandler.sendEmptyMessage(GameActivity.MSG_RATE_LATER);
 				break;
 			case 3:
-				aHandler.sendEmptyMessage(9);
+				aHandler.sendEmptyMessage(GameActivity.MSG_RATE_RATE);
 				break;
 			default:
 		}
@@ -361,17 +361,17 @@ public class EngineProxy {
 	 */
 	public static void flurry(int what)
 	{
-		// Events 1 to 3 map to messages 10 to 12, and other values send nothing.
+		// Events 1 to 3 are nag, extras and extras cancelled, and other values send nothing.
 		switch(what)
 		{
 		case 1:
-			aHandler.sendEmptyMessage(10);
+			aHandler.sendEmptyMessage(GameActivity.MSG_FLURRY_NAG);
 			break;
 		case 2:
-			aHandler.sendEmptyMessage(11);
+			aHandler.sendEmptyMessage(GameActivity.MSG_FLURRY_EXTRAS);
 			break;
 		case 3:
-			aHandler.sendEmptyMessage(12);
+			aHandler.sendEmptyMessage(GameActivity.MSG_FLURRY_EXTRAS_CANCEL);
 			break;
 		}
 	}
@@ -382,14 +382,13 @@ public class EngineProxy {
 	 */
 	public static void keepScreenWake(int flag)
 	{
-		// The mapping is inverted: flag 0 sends 14 and flag 1 sends 13.
 		switch(flag)
 		{
 		case 0:
-			aHandler.sendEmptyMessage(14);
+			aHandler.sendEmptyMessage(GameActivity.MSG_KEEP_SCREEN_OFF);
 			break;
 		case 1:
-			aHandler.sendEmptyMessage(13);
+			aHandler.sendEmptyMessage(GameActivity.MSG_KEEP_SCREEN_ON);
 			break;
 		}
 	}
@@ -401,9 +400,9 @@ public class EngineProxy {
 	public static void switchVisibilityProgressbar(boolean switchon)
 	{
 		if(switchon)
-			aHandler.sendEmptyMessage(16);
+			aHandler.sendEmptyMessage(GameActivity.MSG_SWITCH_WAIT_ON);
 		else
-			aHandler.sendEmptyMessage(17);
+			aHandler.sendEmptyMessage(GameActivity.MSG_SWITCH_WAIT_OFF);
 	}
 	
 	/**
@@ -412,17 +411,17 @@ public class EngineProxy {
 	 */
 	public static void sendMail(int what)
 	{
-		// Code 1 is not handled. Only 0, 2 and 3 send a message, as 3, 5 and 18.
+		// Code 1 is not handled. Only 0, 2 and 3 send a message: news, tell a friend and get more.
 		switch(what)
 		{
 			case 0:
-				aHandler.sendEmptyMessage(3);
+				aHandler.sendEmptyMessage(GameActivity.MSG_MAIL_NEWS);
 				break;
 			case 2:
-				aHandler.sendEmptyMessage(5);
+				aHandler.sendEmptyMessage(GameActivity.MSG_MAIL_FRIEND);
 				break;
 			case 3:
-				aHandler.sendEmptyMessage(18);
+				aHandler.sendEmptyMessage(GameActivity.MSG_MAIL_GETMORE);
 				break;
 		}
 	}
@@ -432,7 +431,7 @@ public class EngineProxy {
 	 */
 	public static void buyFullVersion()
 	{
-		aHandler.sendEmptyMessage(15);
+		aHandler.sendEmptyMessage(GameActivity.MSG_BUY_FULLVERSION);
 	}
 	
 	
@@ -442,12 +441,12 @@ public class EngineProxy {
 	 */
 	public static void finishActivity()
 	{
-		aHandler.sendEmptyMessage(6);
+		aHandler.sendEmptyMessage(GameActivity.MSG_FINISH);
 	}
 	
 	public static void showKeyboard()
 	{
-		aHandler.sendEmptyMessage(19);
+		aHandler.sendEmptyMessage(GameActivity.MSG_PLAYERNAME);
 	}
 	
 	public static void hideKeyboard()
