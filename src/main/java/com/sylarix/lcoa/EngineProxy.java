@@ -71,8 +71,7 @@ public class EngineProxy {
 	 */
 	public int[] getConfigSpec () {
 		// A list holding only EGL_NONE places no constraints on the chosen EGL config.
-		int[] configSpec = {EGL10.EGL_NONE};
-		return configSpec;
+		return new int[] {EGL10.EGL_NONE};
 	} // configSpec
 	
 	
@@ -129,13 +128,13 @@ public class EngineProxy {
 				    	// downloads are started independently of each other.
 				    	if(mpgUrlXmlUri != null){
 				    		new DownloadTextFileTask(new MpgUrlDownloadListener())
-				    			.execute(GameActivity.getInstance().getAppSettings().getUriMpgUrlXml());				
+				    			.execute(mpgUrlXmlUri);				
 				    	}
 				    	// 2.download marketing xml  
 				    	String marketingXmlUri = settings.getUriMarketingXml();
 				    	if(marketingXmlUri != null){
 				    		new DownloadTextFileTask(new MarketingXmlDownloadListener())
-				    			.execute(GameActivity.getInstance().getAppSettings().getUriMarketingXml());
+				    			.execute(marketingXmlUri);
 				    	}
 					}
 				});

@@ -135,7 +135,7 @@ public abstract class GameActivity extends Activity {
     	// without starting anything. Fields whose getter returns null are left out of the intent.
     	private void sendMail(int what)
     	{
-    		Utils.log("sendMail: " + String.valueOf(what));
+    		Utils.log("sendMail: " + what);
 
     		String body;
     		String subject;
@@ -176,9 +176,7 @@ public abstract class GameActivity extends Activity {
     			emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
     		if (recipient != null)
     		{
-    			String recipientArray[] = new String[1];
-    			recipientArray[0] = recipient;
-    			emailIntent.putExtra(Intent.EXTRA_EMAIL, recipientArray);
+    			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { recipient });
     		}
     		emailIntent.setType("message/rfc822"); 
     		if (!attachementPath.equals(""))
@@ -364,7 +362,7 @@ public abstract class GameActivity extends Activity {
 	public void startGame() {
 
 		setContentView(R.layout.main);
-		view = (GameGLSurfaceView) findViewById(R.id.gameview);
+		view = findViewById(R.id.gameview);
 
 		// The engine gets this handler so it can post MSG_* codes back. These params are set
 		// before the renderer is attached, since the renderer drives EngineProxy.
@@ -390,9 +388,9 @@ public abstract class GameActivity extends Activity {
 
 		dialog.setContentView(R.layout.playername);
 
-		final EditText player = (EditText) dialog.findViewById(R.id.playeredit);
-		Button butt = (Button) dialog.findViewById(R.id.playerok);
-		TextView hint =(TextView) dialog.findViewById(R.id.playerhint);
+		final EditText player = dialog.findViewById(R.id.playeredit);
+		Button butt = dialog.findViewById(R.id.playerok);
+		TextView hint = dialog.findViewById(R.id.playerhint);
 
 		dialog.setTitle(EngineProxy.getString("RenameUser"));
 
@@ -402,7 +400,6 @@ public abstract class GameActivity extends Activity {
 		player.setTextSize(display.getHeight() * 19/480);
 		hint.setTextSize(display.getHeight() * 12/480);
 		
-		final Button ok = butt;
 		butt.setText(getText(R.string.ok));
 		hint.setText(EngineProxy.getString("RenameHint"));
 		player.setOnEditorActionListener(new OnEditorActionListener() {
@@ -415,7 +412,7 @@ public abstract class GameActivity extends Activity {
 				if ((actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN) ||
 					(actionId == EditorInfo.IME_ACTION_DONE)) 
 				{
-					ok.performClick();
+					butt.performClick();
 					handled = true;
 				}
 				return handled;
@@ -439,7 +436,6 @@ public abstract class GameActivity extends Activity {
 					}
 				}
 		});
-		final Dialog _dialog = dialog;
 		butt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -451,7 +447,7 @@ public abstract class GameActivity extends Activity {
 					public void run() {
 						EngineProxy.setPlayerName(player.getText().toString());
 					}});
-					_dialog.dismiss();
+					dialog.dismiss();
 			}
 		});
 		
@@ -564,7 +560,7 @@ public abstract class GameActivity extends Activity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		Utils.log("*** onWindowFocusChanged = " + String.valueOf(hasFocus));
+		Utils.log("*** onWindowFocusChanged = " + hasFocus);
 		if (view != null) {
 			view.onWindowFocusChanged(hasFocus);
 		}

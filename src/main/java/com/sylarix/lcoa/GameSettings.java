@@ -68,14 +68,12 @@ public abstract class GameSettings
 	public Intent getIntentFacebook()
 	{
 		// The link opens as a view intent, so a browser or a matching app handles it.
-		Intent twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/ExampleGames")); 
-		return twitterIntent;
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/ExampleGames"));
 	}
 
 	public Intent getIntentTwitter()
 	{
-		Intent twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/examplegames")); 
-		return twitterIntent;
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/examplegames"));
 	}
 
 	public Intent getIntentSequel()

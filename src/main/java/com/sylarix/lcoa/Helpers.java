@@ -13,7 +13,7 @@ public class Helpers {
 		// Packs up to the first two characters of the language into an int. For example, "en"
 		// becomes 101<<8 | 110 = 25966, one letter gives its own code, and an empty language gives
 		// "0".
-		String lang = java.util.Locale.getDefault().getLanguage();
+		String lang = Locale.getDefault().getLanguage();
 		int i = 0;
 		int l = Math.min(2, lang.length());
 		for (int k = 0; k < l; k++) {

@@ -45,8 +45,7 @@ public class AmazonFullGameSettings extends GameSettings {
 	    	
 	    }
 	    
-	    String apkFilePath = appInfo != null ? appInfo.sourceDir : null;
-	    return apkFilePath;
+	    return appInfo != null ? appInfo.sourceDir : null;
 	}
 	
 	@Override
@@ -69,8 +68,7 @@ public class AmazonFullGameSettings extends GameSettings {
 	    	
 	    }
 	    
-	    String workDir = appInfo != null ? appInfo.dataDir : null;
-	    return workDir;
+	    return appInfo != null ? appInfo.dataDir : null;
 	}
 	
 	@Override
