@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 7 to 14: what the engine calls back through EngineProxy's static methods. */
+/** What the engine calls back through EngineProxy's static methods. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineCallbacksTest {
 	private static final String STORE = "amzn://apps/android?p=com.sylarix.coa.full";

@@ -29,9 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 to 6: the start, and what the screen and the GL thread hand to the engine. */
+/** The start, and what the screen and the GL thread hand to the engine. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenJobsTest {
+public class ScreenTest {
 
 	@Before
 	public void engineNotStarted() {
