@@ -48,7 +48,7 @@ public class ScreenTest {
 		assertNull(engine.patchFilePath);
 		assertEquals(info.dataDir, engine.docPath);
 		assertSame(ReflectionHelpers.getField(activity, "handler"), EngineProxy.aHandler);
-		assertTrue(ReflectionHelpers.getField(activity.view, "mRenderer") instanceof GameRenderer);
+		assertTrue(Game.renderer(activity) instanceof GameRenderer);
 		// The 30 minute countdown has just started.
 		assertTrue(GameActivity.ratetime > 29 * 60 * 1000 && GameActivity.ratetime <= 30 * 60 * 1000);
 	}
